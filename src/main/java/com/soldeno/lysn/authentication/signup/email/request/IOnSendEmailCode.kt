@@ -1,0 +1,9 @@
+package com.soldeno.lysn.authentication.signup.email.request
+
+/**
+ * onFail covers request failure; onSuccess may receive a null response.
+ */
+interface IOnSendEmailCode {
+    fun onFail()
+    fun onSuccess(res: ResponseSendEmailCode?)
+}

@@ -1,0 +1,7 @@
+package com.soldeno.lysn.authentication.signup.email.request
+
+/**
+ * The email is sent under the key email.
+ */
+class RequestSendEmailCode(val email: String) {
+}
