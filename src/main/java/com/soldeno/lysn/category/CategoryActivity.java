@@ -82,9 +82,9 @@ public class CategoryActivity extends BaseActivity {
         progressBar = findViewById(R.id.custom_progressbar);
 
         categoryFragment = new CategoryFragment();
-        getSupportFragmentManager().a()
-                .a(contentLayout.getId(), categoryFragment)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(contentLayout.getId(), categoryFragment)
+                .commit();
 
         setupButtons();
         // setupButtons has already started the requests for the mode; this attaches the listener

@@ -1,0 +1,4 @@
+package com.soldeno.lysn.calendar.domains;
+
+public class EventSystemAlarmInfo {
+}

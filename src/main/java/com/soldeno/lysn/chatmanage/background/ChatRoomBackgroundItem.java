@@ -1,0 +1,4 @@
+package com.soldeno.lysn.chatmanage.background;
+
+public class ChatRoomBackgroundItem {
+}

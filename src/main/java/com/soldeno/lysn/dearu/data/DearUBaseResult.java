@@ -1,0 +1,4 @@
+package com.soldeno.lysn.dearu.data;
+
+public class DearUBaseResult {
+}

@@ -1,0 +1,9 @@
+package com.soldeno.lysn.domains;
+
+/**
+ * One entry of the "more" menu.
+ */
+public class MoreInfo {
+    public String title;
+    public String url;
+}

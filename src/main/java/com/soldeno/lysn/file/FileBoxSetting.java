@@ -1,0 +1,4 @@
+package com.soldeno.lysn.file;
+
+public class FileBoxSetting {
+}

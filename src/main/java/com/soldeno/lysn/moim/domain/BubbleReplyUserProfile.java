@@ -1,0 +1,4 @@
+package com.soldeno.lysn.moim.domain;
+
+public class BubbleReplyUserProfile {
+}

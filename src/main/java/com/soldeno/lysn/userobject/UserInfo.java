@@ -1,0 +1,4 @@
+package com.soldeno.lysn.userobject;
+
+public class UserInfo {
+}
