@@ -251,7 +251,7 @@ public class AppPreferences {
         if (pref.contains("translate_state_" + key)) {
             // 마이그레이션 (한번만 실행되어야함)
             boolean isTranslateOn = pref.getBoolean("translate_state_" + key, false);
-            setRoomTranslateOn(context, key, isTranslateOn);
+            saveTranslateInfo(context, key, isTranslateOn, null, null);
             // Removing the old boolean key right after conversion means this branch can run at
             // most once for a given key.
             SharedPreferences.Editor editor = pref.edit();
