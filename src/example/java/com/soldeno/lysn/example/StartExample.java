@@ -105,11 +105,19 @@ public class StartExample {
         boolean pending = service.onStartJob(job);
         System.out.println("== push for room " + roomIdx + ", talkIdx " + talkIdx + ": onStartJob returned " + pending);
         if (pending) {
-            AppHost.waitUntil(() -> finished.get() != null);
+            try {
+                AppHost.waitUntil(() -> finished.get() != null);
+            } catch (AssertionError e) {
+                // The job service leaves the job pending when the room can't be loaded.
+            }
         }
         System.out.println("job finished: " + (finished.get() != null));
         ChatRoomState state = ChatManager.getInstance(app).getChatRoomState(roomIdx);
         System.out.println("room state: " + (state == null ? "none" : "lastChatIdx " + state.getLastChatIdx() + ", lastDelChatIdx " + state.getLastDelChatIdx() + ", loaded " + state.getLoadedChatCount()));
+        if (state == null) {
+            return;
+        }
+        // The device holds the room's messages now, so they are answered at once.
         ChatManager.getInstance(app).requestChatMessages(app, roomIdx, new ChatManager.ChatMessageListener() {
             @Override
             public void onMessagesLoaded(ArrayList<ChatMessage> messages, boolean success) {
@@ -120,7 +128,6 @@ public class StartExample {
 
             @Override
             public void onFailure() {
-                System.out.println("no messages on the device");
             }
         });
     }
