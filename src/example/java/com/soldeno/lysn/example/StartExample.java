@@ -79,8 +79,9 @@ public class StartExample {
             if (child instanceof RecyclerView) {
                 return (RecyclerView) child;
             }
-            if (child instanceof ViewGroup && find((ViewGroup) child) != null) {
-                return find((ViewGroup) child);
+            RecyclerView found = child instanceof ViewGroup ? find((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
