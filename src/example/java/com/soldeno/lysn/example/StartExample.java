@@ -106,11 +106,7 @@ public class StartExample {
         boolean pending = service.onStartJob(job);
         System.out.println("== push for room " + roomIdx + ", talkIdx " + talkIdx + ": onStartJob returned " + pending);
         if (pending) {
-            try {
-                AppHost.waitUntil(() -> finished.get() != null);
-            } catch (AssertionError e) {
-                // The job service leaves the job pending when the room can't be loaded.
-            }
+            AppHost.waitUntil(() -> finished.get() != null);
         }
         System.out.println("job finished: " + (finished.get() != null));
         ChatRoomState state = ChatManager.getInstance(app).getChatRoomState(roomIdx);

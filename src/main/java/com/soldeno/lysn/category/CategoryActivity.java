@@ -367,7 +367,7 @@ public class CategoryActivity extends BaseActivity {
                         categoryFragment.setSelectedCategories(response.categoryList);
                     }
                 } else {
-                    if (response.categoryList != null) {
+                    if (success && response != null && response.categoryList != null) {
                         categoryFragment.setSelectedCategories(response.categoryList);
                     }
                     // 카테고리 새로고침

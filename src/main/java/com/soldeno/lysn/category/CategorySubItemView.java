@@ -168,6 +168,8 @@ public class CategorySubItemView extends RecyclerView {
 
             if (category.getName() != null) {
                 nameText.setText(category.getName());
+            } else {
+                nameText.setText("");
             }
 
             // Selection is shown only through the TextView's selected state.

@@ -123,6 +123,7 @@ public class MyFirebaseJobService extends JobService {
 
             @Override
             public void onFailure() {
+                finishJob(job, false);
             }
         });
 
@@ -199,9 +200,9 @@ public class MyFirebaseJobService extends JobService {
                                         currentChatManager.currentRoom.refresh();
                                     }
                                 }
-                                // The job is finished from this callback only when error is 0 or
-                                // negative.
-                                if (error <= 0) {
+                                // The job is finished from this callback when the load failed or
+                                // error is 0 or negative.
+                                if (!success || error <= 0) {
                                     finishJob(job, false);
                                 }
                             }

@@ -345,8 +345,9 @@ public class AppPreferences {
     }
 
     /**
-     * Returns false for a null context or when the connectivity service is unavailable. Otherwise
-     * the result reflects only the Wi-Fi network's connected state.
+     * Returns false for a null context, when the connectivity service is unavailable or when the
+     * device has no Wi-Fi network. Otherwise the result reflects only the Wi-Fi network's connected
+     * state.
      */
     public static boolean isWifiConnected(Context context) {
         if (context == null) {
@@ -358,7 +359,7 @@ public class AppPreferences {
             return false;
         }
         NetworkInfo wifi_info_conn = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifi_info_conn.isConnected()) {
+        if (wifi_info_conn != null && wifi_info_conn.isConnected()) {
             return true;
         }
         return false;

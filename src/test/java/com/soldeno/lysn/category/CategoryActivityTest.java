@@ -178,6 +178,14 @@ public class CategoryActivityTest {
     }
 
     @Test
+    public void mode2WithNoAnswerShowsNoChipsAndStaysOpen() {
+        server.stop();
+        CategoryActivity activity = launch(2, 0);
+        assertTrue(shown(activity).isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void mode3EditsTheUsersCategoriesAndAddClosesOnTheChildsResult() {
         CategoryActivity activity = launch(3, 0);
         assertEquals("Interest category settings", activity.titleText.getText().toString());

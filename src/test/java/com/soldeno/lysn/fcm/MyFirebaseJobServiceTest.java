@@ -150,6 +150,13 @@ public class MyFirebaseJobServiceTest {
     }
 
     @Test
+    public void aPushForARoomThatCannotLoadFinishesTheJob() {
+        assertTrue(deliver(push("999", "1")));
+        assertTrue(finished);
+        assertNull(ChatManager.getInstance(app).getChatRoomState("999"));
+    }
+
+    @Test
     public void refusedPushesReturnFalseAndLoadNothing() {
         UserInfoManager.inst().loginStatus = UserInfoManager.LoginStatus.LoginStatusLogout;
         assertFalse(deliver(push("501", "3")));

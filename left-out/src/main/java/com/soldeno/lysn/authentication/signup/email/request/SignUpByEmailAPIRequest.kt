@@ -70,8 +70,8 @@ fun reqBanWordsInfo(ctx: Context?) {
             super.onSuccess(response)
 
             response?.apply {
-                // An empty URL gives nothing to download, so the version check is skipped.
-                if (banWordsUrl?.isEmpty() == true) {
+                // A missing or empty URL gives nothing to download, so the version check is skipped.
+                if (banWordsUrl.isNullOrEmpty()) {
                     return
                 }
 
