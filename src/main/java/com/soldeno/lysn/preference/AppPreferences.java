@@ -559,9 +559,9 @@ public class AppPreferences {
             java.lang.reflect.Type type = new TypeToken<HashMap<Long, EventSystemAlarmInfo>>() {
             }.getType();
             Gson gson = new Gson();
-            HashMap<Long, EventSystemAlarmInfo> strayCatsBubbleCountMap = gson.fromJson(strList, type);
-            if (strayCatsBubbleCountMap != null && strayCatsBubbleCountMap.containsKey(calendarIdx)) {
-                return strayCatsBubbleCountMap.get(calendarIdx);
+            HashMap<Long, EventSystemAlarmInfo> eventSystemAlarmMap = gson.fromJson(strList, type);
+            if (eventSystemAlarmMap != null && eventSystemAlarmMap.containsKey(calendarIdx)) {
+                return eventSystemAlarmMap.get(calendarIdx);
             }
         }
         return null;
@@ -1563,8 +1563,8 @@ public class AppPreferences {
         if (context == null) {
             return null;
         }
-        SharedPreferences shred = context.getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
-        String jsonData = shred.getString("freindRequestReceive", null);
+        SharedPreferences pref = context.getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
+        String jsonData = pref.getString("freindRequestReceive", null);
 
         if (jsonData == null) {
             return null;
@@ -2588,21 +2588,21 @@ public class AppPreferences {
         SharedPreferences pref = context.getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
         String strList = pref.getString("event_system_alarm_list", null);
         Gson gson = new Gson();
-        HashMap<Long, EventSystemAlarmInfo> strayCatsBubbleCountMap = null;
+        HashMap<Long, EventSystemAlarmInfo> eventSystemAlarmMap = null;
         if (strList != null) {
-            strayCatsBubbleCountMap = gson.fromJson(strList, new TypeToken<HashMap<Long, EventSystemAlarmInfo>>() {
+            eventSystemAlarmMap = gson.fromJson(strList, new TypeToken<HashMap<Long, EventSystemAlarmInfo>>() {
             }.getType());
         }
 
-        if (strayCatsBubbleCountMap != null && strayCatsBubbleCountMap.size() > 0 && strayCatsBubbleCountMap.containsKey(calendarIdx)) {
-            strayCatsBubbleCountMap.remove(calendarIdx);
+        if (eventSystemAlarmMap != null && eventSystemAlarmMap.size() > 0 && eventSystemAlarmMap.containsKey(calendarIdx)) {
+            eventSystemAlarmMap.remove(calendarIdx);
             removeEventAlarmCalendar(context, calendarIdx);
         } else {
             return;
         }
 
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString("event_system_alarm_list", gson.toJson(strayCatsBubbleCountMap));
+        edit.putString("event_system_alarm_list", gson.toJson(eventSystemAlarmMap));
         edit.apply();
     }
 
@@ -2885,8 +2885,8 @@ public class AppPreferences {
         if (preProcessedFriendIds == null) return;
         if (preProcessedFriendIds.size() == 0) return;
 
-        SharedPreferences shred = MyApplication.getAppContext().getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
-        String jsonData = shred.getString("freindRequestReceive", null);
+        SharedPreferences pref = MyApplication.getAppContext().getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
+        String jsonData = pref.getString("freindRequestReceive", null);
         if (jsonData == null) return;
 
         java.lang.reflect.Type type = new TypeToken<ArrayList<FriendRequest>>() {
@@ -2901,9 +2901,9 @@ public class AppPreferences {
         }
 
         if (friendRequestList != null && friendRequestList.size() > 0) {
-            for (String d : preProcessedFriendIds) {
+            for (String friendId : preProcessedFriendIds) {
                 for (FriendRequest friendRequest : friendRequestList) {
-                    if (d.equals(friendRequest.a)) {
+                    if (friendId.equals(friendRequest.a)) {
                         // The break leaves the inner loop right after the removal, so the iterator
                         // is not advanced over the modified list.
                         friendRequestList.remove(friendRequest);
@@ -2913,7 +2913,7 @@ public class AppPreferences {
             }
         }
 
-        shred.edit().putString("freindRequestReceive", gson.toJson(friendRequestList)).apply();
+        pref.edit().putString("freindRequestReceive", gson.toJson(friendRequestList)).apply();
     }
 
     public void saveMoimCommentAlarmSettingList(Context context, List<MoimInfo> moimInfoList) {
@@ -2945,8 +2945,8 @@ public class AppPreferences {
         // Stores the raw comment alarm value per moim, with no conversion to a boolean.
         for (MoimInfo moimInfo : moimInfoList) {
             if (moimInfo != null && moimInfo.getSettingInfo() != null) {
-                int isInSetting = moimInfo.getSettingInfo().getAlarmComment();
-                alarmMap.put(moimInfo.getMoimIdx(), isInSetting);
+                int alarmComment = moimInfo.getSettingInfo().getAlarmComment();
+                alarmMap.put(moimInfo.getMoimIdx(), alarmComment);
             }
         }
 
@@ -3025,19 +3025,19 @@ public class AppPreferences {
         SharedPreferences pref = context.getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
         String json = pref.getString("moim_comments_view_options", null);
         Gson gson = new Gson();
-        Map<Long, PostsViewOptions> moimPostsViewAdapterGroupByValueMap = null;
+        Map<Long, PostsViewOptions> moimCommentsViewOptionsMap = null;
         if (json != null) {
-            moimPostsViewAdapterGroupByValueMap = gson.fromJson(json, new TypeToken<HashMap<Long, PostsViewOptions>>() {
+            moimCommentsViewOptionsMap = gson.fromJson(json, new TypeToken<HashMap<Long, PostsViewOptions>>() {
             }.getType());
         }
 
-        if (moimPostsViewAdapterGroupByValueMap == null) {
-            moimPostsViewAdapterGroupByValueMap = new HashMap<>();
+        if (moimCommentsViewOptionsMap == null) {
+            moimCommentsViewOptionsMap = new HashMap<>();
         }
 
-        moimPostsViewAdapterGroupByValueMap.put(moimId, postsViewOptions);
+        moimCommentsViewOptionsMap.put(moimId, postsViewOptions);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("moim_comments_view_options", gson.toJson(moimPostsViewAdapterGroupByValueMap));
+        editor.putString("moim_comments_view_options", gson.toJson(moimCommentsViewOptionsMap));
         editor.apply();
     }
 
@@ -3311,7 +3311,7 @@ public class AppPreferences {
         }
     }
 
-    public void setMoimPostAlarmSettingMode(Context context, long moimIdx, int alarmSettingCommentVal) {
+    public void setMoimPostAlarmSettingMode(Context context, long moimIdx, int alarmSettingPostVal) {
         if (context == null) {
             return;
         }
@@ -3327,7 +3327,7 @@ public class AppPreferences {
         if (settingModeMap == null) {
             settingModeMap = new HashMap<>();
         }
-        settingModeMap.put(moimIdx, alarmSettingCommentVal);
+        settingModeMap.put(moimIdx, alarmSettingPostVal);
         json = gson.toJson(settingModeMap);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("moim_post_alarm_setting_mode", json);
@@ -3416,8 +3416,8 @@ public class AppPreferences {
         // Stores the raw post alarm value per moim, unconverted.
         for (MoimInfo moimInfo : moimInfoList) {
             if (moimInfo != null && moimInfo.getSettingInfo() != null) {
-                int isInSetting = moimInfo.getSettingInfo().getAlarmPost();
-                alarmMap.put(moimInfo.getMoimIdx(), isInSetting);
+                int alarmPost = moimInfo.getSettingInfo().getAlarmPost();
+                alarmMap.put(moimInfo.getMoimIdx(), alarmPost);
             }
         }
 
@@ -3472,16 +3472,16 @@ public class AppPreferences {
         SharedPreferences pref = context.getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
         String json = pref.getString("moim_posts_view_options", null);
         Gson gson = new Gson();
-        Map<Long, PostsViewOptions> postsViewAdapterGroupByValueMap = null;
+        Map<Long, PostsViewOptions> moimPostsViewOptionsMap = null;
         if (json != null) {
-            postsViewAdapterGroupByValueMap = gson.fromJson(json, new TypeToken<HashMap<Long, PostsViewOptions>>() {
+            moimPostsViewOptionsMap = gson.fromJson(json, new TypeToken<HashMap<Long, PostsViewOptions>>() {
             }.getType());
         }
 
-        if (postsViewAdapterGroupByValueMap != null && postsViewAdapterGroupByValueMap.containsKey(moimId)) {
-            postsViewAdapterGroupByValueMap.remove(moimId);
+        if (moimPostsViewOptionsMap != null && moimPostsViewOptionsMap.containsKey(moimId)) {
+            moimPostsViewOptionsMap.remove(moimId);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString("moim_posts_view_options", gson.toJson(postsViewAdapterGroupByValueMap));
+            editor.putString("moim_posts_view_options", gson.toJson(moimPostsViewOptionsMap));
             editor.apply();
         }
     }
