@@ -28,6 +28,7 @@ import com.soldeno.lysn.moim.domain.PostsViewOptions;
 import com.soldeno.lysn.tools.DateFormatter;
 import com.soldeno.lysn.userobject.UserInfoManager;
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -1582,7 +1583,7 @@ public class AppPreferences {
         ArrayList<String> friendIds = new ArrayList<>();
         if (friendRequestList != null)
             for (FriendRequest friendRequest : friendRequestList)
-                friendIds.add(friendRequest.a);
+                friendIds.add(friendRequest.friendId);
         return friendIds;
     }
 
@@ -1860,8 +1861,8 @@ public class AppPreferences {
 
     /**
      * Replaces the stored list with exactly friendIds, in that order, and drops ids not passed in.
-     * With checked true every entry is marked read. Otherwise each id keeps its previous b, and
-     * new ids start as false.
+     * With checked true every entry is marked read. Otherwise each id keeps its previous read flag,
+     * and new ids start as false.
      */
     public void saveFriendRequestReceive(List<String> friendIds, boolean checked) {
         if (MyApplication.getAppContext() == null) {
@@ -1891,13 +1892,13 @@ public class AppPreferences {
         ArrayList<FriendRequest> newRequestList = new ArrayList<>();
         for (String friendId : friendIds) {
             FriendRequest friendRequest = new FriendRequest();
-            friendRequest.a = friendId;
+            friendRequest.friendId = friendId;
             if (checked) {
-                friendRequest.b = Boolean.TRUE;
+                friendRequest.read = Boolean.TRUE;
             } else if (friendRequestList != null) {
                 for (FriendRequest inFriendRequest : friendRequestList) {
-                    if (friendId.equals(inFriendRequest.a)) {
-                        friendRequest.b = inFriendRequest.b;
+                    if (friendId.equals(inFriendRequest.friendId)) {
+                        friendRequest.read = inFriendRequest.read;
                     }
                 }
             }
@@ -2100,8 +2101,8 @@ public class AppPreferences {
     }
 
     /**
-     * A request counts as unread only when b is an explicit false. A null b or a null entry is
-     * skipped.
+     * A request counts as unread only when read is an explicit false. A null read flag or a null
+     * entry is skipped.
      */
     public boolean hasUnreadFriendRequest(Context context) {
         if (context == null) {
@@ -2129,7 +2130,7 @@ public class AppPreferences {
         }
         if (friendRequestList != null) {
             for (FriendRequest req : friendRequestList) {
-                if (req != null && req.b != null && !req.b) {
+                if (req != null && req.read != null && !req.read) {
                     return true;
                 }
             }
@@ -2903,7 +2904,7 @@ public class AppPreferences {
         if (friendRequestList != null && friendRequestList.size() > 0) {
             for (String friendId : preProcessedFriendIds) {
                 for (FriendRequest friendRequest : friendRequestList) {
-                    if (friendId.equals(friendRequest.a)) {
+                    if (friendId.equals(friendRequest.friendId)) {
                         // The break leaves the inner loop right after the removal, so the iterator
                         // is not advanced over the modified list.
                         friendRequestList.remove(friendRequest);
@@ -3608,20 +3609,22 @@ public class AppPreferences {
     private Set<String> banWords = null;
 
     /**
-     * Entry of the stored friend request list. a holds the friend id and b the read flag, where
-     * false means unread.
+     * Entry of the stored friend request list. friendId holds the friend id and read the read flag,
+     * where false means unread.
      */
     public class FriendRequest {
-        // field names are the JSON keys of the stored friend request list
-        public String a;
-        public Boolean b;
+        // "a" and "b" are the JSON keys of the stored friend request list
+        @SerializedName("a")
+        public String friendId;
+        @SerializedName("b")
+        public Boolean read;
 
         /**
-         * b starts as false, so a request built here counts as unread until it is marked
+         * read starts as false, so a request built here counts as unread until it is marked
          * otherwise.
          */
         public FriendRequest() {
-            this.b = Boolean.FALSE;
+            this.read = Boolean.FALSE;
         }
     }
 }

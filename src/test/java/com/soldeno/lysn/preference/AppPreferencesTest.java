@@ -218,6 +218,13 @@ public class AppPreferencesTest {
         assertFalse(p.hasUnreadFriendRequest(app));
         p.clearFriendRequestReceive();
         assertNull(p.getFriendRequestReceiveNames(app));
+        // the stored list keeps its keys: "a" the friend id, "b" the read flag
+        file.edit().putString("freindRequestReceive", "[{\"a\":\"e\",\"b\":false}]").commit();
+        assertEquals(Collections.singletonList("e"), p.getFriendRequestReceiveNames(app));
+        assertTrue(p.hasUnreadFriendRequest(app));
+        p.saveFriendRequestReceive(Collections.singletonList("e"), true);
+        assertEquals("[{\"a\":\"e\",\"b\":true}]", file.getString("freindRequestReceive", null));
+        p.clearFriendRequestReceive();
 
         assertEquals(-1, p.getFriendRequestReceivePush(app));
         p.setFriendRequestReceivePush(app, 5);
