@@ -261,7 +261,7 @@ public class AppPreferences {
             return translateInfoCache.get(key);
         } else if (pref.contains("translate_info_" + key)) {
             String setTranslateJson = pref.getString("translate_info_" + key, null);
-            java.lang.reflect.Type type = new TypeToken<HashMap<String, String>>(){}.getType();
+            Type type = new TypeToken<HashMap<String, String>>(){}.getType();
             HashMap<String, String> ret = gson.fromJson(setTranslateJson, type);
             translateInfoCache.put(key, ret);
             return ret;
@@ -393,7 +393,7 @@ public class AppPreferences {
         }
 
         Gson gson = new Gson();
-        java.lang.reflect.Type type = new TypeToken<ArrayList<Long>>() {
+        Type type = new TypeToken<ArrayList<Long>>() {
         }.getType();
         ArrayList<Long> artistAlreadyMoimJoin = null;
         try {
@@ -419,7 +419,7 @@ public class AppPreferences {
         List<Long> registrationEventAlarmCalendarList = null;
         Gson gson = new Gson();
         if (registrationEventAlarmCalendarListJson != null) {
-            java.lang.reflect.Type type = new TypeToken<List<Long>>() {
+            Type type = new TypeToken<List<Long>>() {
             }.getType();
             registrationEventAlarmCalendarList = gson.fromJson(registrationEventAlarmCalendarListJson, type);
         }
@@ -557,7 +557,7 @@ public class AppPreferences {
         SharedPreferences pref = context.getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
         String strList = pref.getString("event_system_alarm_list", null);
         if (strList != null) {
-            java.lang.reflect.Type type = new TypeToken<HashMap<Long, EventSystemAlarmInfo>>() {
+            Type type = new TypeToken<HashMap<Long, EventSystemAlarmInfo>>() {
             }.getType();
             Gson gson = new Gson();
             HashMap<Long, EventSystemAlarmInfo> eventSystemAlarmMap = gson.fromJson(strList, type);
@@ -605,7 +605,7 @@ public class AppPreferences {
         SharedPreferences pref = context.getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
         String mapListJson = pref.getString("event_notification_id_map_list", null);
         if (mapListJson != null) {
-            java.lang.reflect.Type type = new TypeToken<ArrayList<HashMap<Long, Integer>>>() {
+            Type type = new TypeToken<ArrayList<HashMap<Long, Integer>>>() {
             }.getType();
             Gson gson = new Gson();
             return gson.fromJson(mapListJson, type);
@@ -844,14 +844,13 @@ public class AppPreferences {
         String itemMapJson = pref.getString("chat_room_background_item", null);
         HashMap<String, ChatRoomBackgroundItem> itemMap = null;
         if (itemMapJson != null) {
-            java.lang.reflect.Type type = new TypeToken<HashMap<String, ChatRoomBackgroundItem>>() {
+            Type type = new TypeToken<HashMap<String, ChatRoomBackgroundItem>>() {
             }.getType();
             itemMap = gson.fromJson(itemMapJson, type);
         }
 
         if (itemMap != null && itemMap.containsKey(chatRoomNo)) {
-            ChatRoomBackgroundItem chatRoomBackgroundItem = itemMap.get(chatRoomNo);
-            return chatRoomBackgroundItem;
+            return itemMap.get(chatRoomNo);
         }
 
         return null;
@@ -1058,7 +1057,7 @@ public class AppPreferences {
         String itemMapJson = pref.getString("chat_room_background_item", null);
         HashMap<String, ChatRoomBackgroundItem> itemMap = null;
         if (itemMapJson != null) {
-            java.lang.reflect.Type typeList = new TypeToken<HashMap<String, ChatRoomBackgroundItem>>() {
+            Type typeList = new TypeToken<HashMap<String, ChatRoomBackgroundItem>>() {
             }.getType();
             itemMap = gson.fromJson(itemMapJson, typeList);
         }
@@ -1284,7 +1283,7 @@ public class AppPreferences {
         List<Long> list = null;
         if (registrationEventAlarmCalendarListJson != null) {
             Gson gson = new Gson();
-            java.lang.reflect.Type type = new TypeToken<List<Long>>() {
+            Type type = new TypeToken<List<Long>>() {
             }.getType();
             list = gson.fromJson(registrationEventAlarmCalendarListJson, type);
         }
@@ -1412,7 +1411,7 @@ public class AppPreferences {
         String json = pref.getString("event_system_alarm_list", null);
         Gson gson = new Gson();
         if (json != null) {
-            java.lang.reflect.Type type = new TypeToken<HashMap<Long, EventSystemAlarmInfo>>() {
+            Type type = new TypeToken<HashMap<Long, EventSystemAlarmInfo>>() {
             }.getType();
             hashMap = gson.fromJson(json, type);
         }
@@ -1528,7 +1527,7 @@ public class AppPreferences {
         }
 
         Gson gson = new Gson();
-        java.lang.reflect.Type type = new TypeToken<ArrayList<Integer>>() {
+        Type type = new TypeToken<ArrayList<Integer>>() {
         }.getType();
 
         try {
@@ -1571,7 +1570,7 @@ public class AppPreferences {
             return null;
         }
 
-        java.lang.reflect.Type type = new TypeToken<ArrayList<FriendRequest>>() {
+        Type type = new TypeToken<ArrayList<FriendRequest>>() {
         }.getType();
         ArrayList<FriendRequest> friendRequestList = null;
         Gson gson = new Gson();
@@ -1703,7 +1702,7 @@ public class AppPreferences {
             return;
         }
 
-        java.lang.reflect.Type type = new TypeToken<ArrayList<HashMap<Long, Integer>>>() {
+        Type type = new TypeToken<ArrayList<HashMap<Long, Integer>>>() {
         }.getType();
         ArrayList<HashMap<Long, Integer>> mapList = gson.fromJson(json, type);
         // A stored list that is empty or fails to parse returns here, and nothing is written.
@@ -1823,7 +1822,7 @@ public class AppPreferences {
         List<Long> registrationEventAlarmCalendarList = null;
         Gson gson = new Gson();
         if (registrationEventAlarmCalendarListJson != null) {
-            java.lang.reflect.Type type = new TypeToken<List<Long>>() {
+            Type type = new TypeToken<List<Long>>() {
             }.getType();
             registrationEventAlarmCalendarList = gson.fromJson(registrationEventAlarmCalendarListJson, type);
         }
@@ -1881,7 +1880,7 @@ public class AppPreferences {
         if (friendRequestJson == null) {
             friendRequestList = new ArrayList<>();
         } else {
-            java.lang.reflect.Type type = new TypeToken<ArrayList<FriendRequest>>() {
+            Type type = new TypeToken<ArrayList<FriendRequest>>() {
             }.getType();
             try {
                 friendRequestList = gson.fromJson(friendRequestJson, type);
@@ -1923,8 +1922,7 @@ public class AppPreferences {
         edit.commit();
         // The badge refresh runs after the synchronous commit, so the new setting is already
         // persisted.
-        ChatManager ccm = ChatManager.getInstance(context);
-        ccm.updateBadge(context);
+        ChatManager.getInstance(context).updateBadge(context);
     }
 
     /**
@@ -2020,7 +2018,7 @@ public class AppPreferences {
             return;
         }
 
-        java.lang.reflect.Type type = new TypeToken<ArrayList<HashMap<Long, Integer>>>() {
+        Type type = new TypeToken<ArrayList<HashMap<Long, Integer>>>() {
         }.getType();
         ArrayList<HashMap<Long, Integer>> mapList = gson.fromJson(json, type);
         if (mapList == null || mapList.size() <= 0) {
@@ -2119,7 +2117,7 @@ public class AppPreferences {
         if (lastFriendRequestJson != null && lastFriendRequestJson.equals(friendRequestJson) && lastFriendRequestList != null) {
             friendRequestList = lastFriendRequestList;
         } else {
-            java.lang.reflect.Type type = new TypeToken<ArrayList<FriendRequest>>() {
+            Type type = new TypeToken<ArrayList<FriendRequest>>() {
             }.getType();
             try {
                 friendRequestList = (new Gson()).fromJson(friendRequestJson, type);
@@ -2182,7 +2180,7 @@ public class AppPreferences {
         }
 
         Gson gson = new Gson();
-        java.lang.reflect.Type type = new TypeToken<ArrayList<Long>>() {
+        Type type = new TypeToken<ArrayList<Long>>() {
         }.getType();
 
         try {
@@ -2686,7 +2684,7 @@ public class AppPreferences {
         String itemMapJson = pref.getString("chat_room_background_item", null);
         HashMap<String, ChatRoomBackgroundItem> itemMap = null;
         if (itemMapJson != null) {
-            java.lang.reflect.Type typeList = new TypeToken<HashMap<String, ChatRoomBackgroundItem>>() {
+            Type typeList = new TypeToken<HashMap<String, ChatRoomBackgroundItem>>() {
             }.getType();
             itemMap = gson.fromJson(itemMapJson, typeList);
         }
@@ -2814,7 +2812,7 @@ public class AppPreferences {
         SharedPreferences pref = context.getSharedPreferences("bubblefnc", Context.MODE_PRIVATE);
         String json = pref.getString("moim_notification_id_map_list", null);
         if (json != null) {
-            java.lang.reflect.Type type = new TypeToken<ArrayList<HashMap<Long, Integer>>>() {
+            Type type = new TypeToken<ArrayList<HashMap<Long, Integer>>>() {
             }.getType();
             Gson gson = new Gson();
             return gson.fromJson(json, type);
@@ -2890,7 +2888,7 @@ public class AppPreferences {
         String jsonData = pref.getString("freindRequestReceive", null);
         if (jsonData == null) return;
 
-        java.lang.reflect.Type type = new TypeToken<ArrayList<FriendRequest>>() {
+        Type type = new TypeToken<ArrayList<FriendRequest>>() {
         }.getType();
         ArrayList<FriendRequest> friendRequestList = null;
         Gson gson = new Gson();
@@ -3459,7 +3457,7 @@ public class AppPreferences {
         String noMoreViewJoinToAceJson = pref.getString("no_more_view_join_to_ace", null);
 
         Gson gson = new Gson();
-        java.lang.reflect.Type type = new TypeToken<ArrayList<Long>>() {
+        Type type = new TypeToken<ArrayList<Long>>() {
         }.getType();
 
         return gson.fromJson(noMoreViewJoinToAceJson, type);
@@ -3515,7 +3513,7 @@ public class AppPreferences {
         String noMoreViewInviteViewJson = pref.getString("no_more_view_invite_view", null);
 
         Gson gson = new Gson();
-        java.lang.reflect.Type type = new TypeToken<ArrayList<Long>>() {
+        Type type = new TypeToken<ArrayList<Long>>() {
         }.getType();
 
         return gson.fromJson(noMoreViewInviteViewJson, type);
