@@ -65,18 +65,18 @@ public class CategoryActivity extends BaseActivity {
         }
 
         //define Views
-        titleText = (TextView) findViewById(R.id.tv_dontalk_title_bar_text);
+        titleText = findViewById(R.id.tv_dontalk_title_bar_text);
         backButton = findViewById(R.id.view_dontalk_title_bar_back);
         backButton.setVisibility(View.GONE);
-        rightTextButton = (TextView) findViewById(R.id.tv_dontalk_title_bar_right_text_btn);
+        rightTextButton = findViewById(R.id.tv_dontalk_title_bar_right_text_btn);
 
-        contentLayout = (LinearLayout) findViewById(R.id.ll_moim_linear_layout);
+        contentLayout = findViewById(R.id.ll_moim_linear_layout);
 
-        aboveNextButton = (TextView) findViewById(R.id.tv_above_next_btn);
+        aboveNextButton = findViewById(R.id.tv_above_next_btn);
         aboveNextButton.setText(R.string.add_category_btn_txt);
         aboveNextButton.setVisibility(View.GONE);
 
-        nextButton = (TextView) findViewById(R.id.tv_btn_next);
+        nextButton = findViewById(R.id.tv_btn_next);
         nextButton.setVisibility(View.GONE);
 
         progressBar = findViewById(R.id.custom_progressbar);

@@ -142,7 +142,7 @@ public class CategorySubItemView extends RecyclerView {
         ItemViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            nameText = itemView.findViewById(R.id.tv_name);
             deleteButton = itemView.findViewById(R.id.v_category_delete_btn);
         }
 
