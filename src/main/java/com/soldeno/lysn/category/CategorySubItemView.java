@@ -89,24 +89,24 @@ public class CategorySubItemView extends RecyclerView {
 
     public class ItemAdapter extends RecyclerView.Adapter {
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindItem((ItemViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindItem((ItemViewHolder) viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createItemViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createItemViewHolder(viewGroup, viewType);
         }
 
-        public ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+        public ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflated with a null parent, so the layout params on the item layout's root are not
             // applied.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.category_sub_item_layout, null);
             return new ItemViewHolder(v);
         }
 
-        public void bindItem(ItemViewHolder holder, int i) {
-            holder.bind(items.get(i));
+        public void bindItem(ItemViewHolder holder, int position) {
+            holder.bind(items.get(position));
         }
 
         @Override
